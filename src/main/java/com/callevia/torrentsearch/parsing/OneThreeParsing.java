@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.callevia.torrentsearch.adpter.OneThreeResultAdpter;
 import com.callevia.torrentsearch.fragment.OneThreeFragment;
-import com.callevia.torrentsearch.fragment.PirateBayFragment;
 
 import java.util.ArrayList;
 
@@ -109,9 +108,8 @@ public class OneThreeParsing {
                         }
                     }
                 } catch (Exception e) {
-                    // Errors go to PirateBayFragment.activity, while the empty state below goes to
-                    // OneThreeFragment.
-                    PirateBayFragment.activity.someError();
+                    // Errors go to OneThreeFragment, like the empty state below.
+                    OneThreeFragment.resultActivity.someError();
                     e.printStackTrace();
                 }
                 if (no == 0)
