@@ -82,6 +82,17 @@ public abstract class ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the page's title search to list its two rows, and returns them. */
+    public static List<String> titleSearch(final Fragment page) throws InterruptedException {
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return rows(page).size() == 2;
+            }
+        });
+        return rows(page);
+    }
+
     /** What the page's list shows: name | size | seeds | leechers for each row. */
     public static List<String> rows(Fragment page) {
         RecyclerView list = page.getView().findViewById(R.id.rcResult);

@@ -60,13 +60,7 @@ public class MainActivityPager1Test extends ScreenTest {
         final MainActivityPager1 activity = start("Big Buck Bunny", "movie");
         final Fragment page = type == Pirate_BayFragment.class ? Pirate_BayFragment.resultActivity
                 : Lime_TorrentFragment.resultActivity;
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return rows(page).size() == 2;
-            }
-        });
-        assertEquals(BUNNY, rows(page));
+        assertEquals(BUNNY, titleSearch(page));
 
         ((RecyclerView) page.getView().findViewById(R.id.rcResult)).getChildAt(0).performClick();
         waitFor(new Check() {

@@ -29,16 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchPagesTest extends ScreenTest {
 
-    private static List<String> titleSearch(final Fragment page) throws Exception {
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return rows(page).size() == 2;
-            }
-        });
-        return rows(page);
-    }
-
     @Test
     public void pirateBayPageListsTheTitleMatches() throws Exception {
         start("Big Buck Bunny", "movie");

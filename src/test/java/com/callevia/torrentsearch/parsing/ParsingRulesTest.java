@@ -17,12 +17,8 @@ public class ParsingRulesTest extends ScreenTest {
     @Test
     public void flagsDescriptionAndSpansAreReadAsTheSitesWriteThem() throws Exception {
         start("Big Buck Bunny", "movie");
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return rows(PirateBayFragment.activity).size() == 2 && rows(OneThreeFragment.resultActivity).size() == 2;
-            }
-        });
+        titleSearch(PirateBayFragment.activity);
+        titleSearch(OneThreeFragment.resultActivity);
         Torrent vip = PirateBayResultAdpter.modelArrayList.get(0);
         Torrent trusted = PirateBayResultAdpter.modelArrayList.get(1);
         assertTrue(vip.VIP);
