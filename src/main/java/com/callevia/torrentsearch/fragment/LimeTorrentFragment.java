@@ -202,6 +202,7 @@ public class LimeTorrentFragment extends Fragment {
         // check if search query is not empty
         progress_bar.setVisibility(View.VISIBLE);
         LimeTorrentResultAdpter.modelArrayList.clear();
+        adapter.notifyDataSetChanged();
         tvNoData.setVisibility(View.GONE);
         final String query = et_search.getText().toString().trim();
         if (!query.equals("")) {

@@ -199,6 +199,7 @@ public class OneThreeFragment extends Fragment {
         // check if search query is not empty
         progress_bar.setVisibility(View.VISIBLE);
         OneThreeResultAdpter.modelArrayList.clear();
+        adapter.notifyDataSetChanged();
         tvNoData.setVisibility(View.GONE);
         final String query = et_search.getText().toString().trim();
         if (!query.equals("")) {

@@ -197,6 +197,7 @@ public class PirateBayFragment extends Fragment {
         // check if search query is not empty
         progress_bar.setVisibility(View.VISIBLE);
         PirateBayResultAdpter.modelArrayList.clear();
+        adapter.notifyDataSetChanged();
         noData.setVisibility(View.GONE);
         final String query = et_search.getText().toString().trim();
         if (!query.equals("")) {

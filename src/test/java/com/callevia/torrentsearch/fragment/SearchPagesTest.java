@@ -51,7 +51,7 @@ public class SearchPagesTest extends ScreenTest {
     public void suffixNarrowsTheSearchEmptyBoxRepeatsItAndClearEmptiesTheBox() throws Exception {
         MainActivityPager1 activity = start("Orbit Street", "tv");
         for (final Fragment page : activity.getSupportFragmentManager().getFragments().subList(0, 3)) {
-            titleSearch(page);
+            List<String> title = titleSearch(page);
             EditText box = page.getView().findViewById(R.id.et_search);
             box.setText("s01e02");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -69,7 +69,7 @@ public class SearchPagesTest extends ScreenTest {
             box.setText("");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             assertEquals("Please fill search input", ShadowToast.getTextOfLatestToast());
-            assertEquals(2, titleSearch(page).size());
+            assertEquals(title, titleSearch(page));
 
             box.setText("1080p");
             page.getView().findViewById(R.id.bt_clear).performClick();
