@@ -36,10 +36,9 @@ public class TorrentSites {
     private static List<String[]> catalogue;
 
     /**
-     * Starts the server once per JVM and points Constants' system properties at it; returns its
-     * base address.
+     * Starts the server once per JVM and points Constants' system properties at it.
      */
-    public static synchronized String start() throws IOException {
+    public static synchronized void start() throws IOException {
         if (server == null) {
             catalogue = new ArrayList<>();
             for (String line : Files.readAllLines(Paths.get("stubs/torrentsites/catalogue.tsv"))) {
@@ -65,7 +64,6 @@ public class TorrentSites {
         System.setProperty("UrlPirateBay", base + "/piratebay");
         System.setProperty("UrlOne", base + "/1337x");
         System.setProperty("UrlLimeTorrent", base + "/limetorrent");
-        return base;
     }
 
     static String page(String path) {
@@ -124,10 +122,11 @@ public class TorrentSites {
      */
     private static List<Integer> search(String text) {
         List<Integer> found = new ArrayList<>();
+        String[] words = text.toLowerCase().split("[+\\- ]+");
         for (int id = 0; id < catalogue.size(); id++) {
             String name = catalogue.get(id)[NAME].toLowerCase();
             boolean all = true;
-            for (String word : text.toLowerCase().split("[+\\- ]+"))
+            for (String word : words)
                 all &= name.contains(word);
             if (all)
                 found.add(id);
