@@ -1,19 +1,24 @@
 package com.callevia.torrentsearch;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.callevia.torrentsearch.activity.MainActivityPager1;
+import com.callevia.torrentsearch.parsing.Constants;
+import com.callevia.torrentsearch.parsing.Query;
 import com.hitanshudhawan.popcorn.R;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -23,6 +28,8 @@ import java.util.List;
 
 import torrentsites.TorrentSites;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +118,57 @@ public abstract class ScreenTest {
 
     public static boolean shown(Fragment page, int id) {
         return page.getView().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Has the activity destroy and rebuild the page's view, as a pager does with a page that it leaves. */
+    public static void rebuildView(Fragment page) {
+        FragmentManager manager = page.getFragmentManager();
+        manager.beginTransaction().detach(page).commitNow();
+        manager.beginTransaction().attach(page).commitNow();
+    }
+
+    /** Collects the start of each row insertion that the page's list reports past the end of its rows. */
+    public static List<Integer> insertionsPastTheEnd(Fragment page) {
+        final RecyclerView.Adapter<?> adapter = ((RecyclerView) page.getView().findViewById(R.id.rcResult)).getAdapter();
+        final List<Integer> past = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (positionStart + itemCount > adapter.getItemCount())
+                    past.add(positionStart);
+            }
+        });
+        return past;
+    }
+
+    /**
+     * Taps the page's first row while every detail page is an empty search page with no download
+     * link: the wait dialog shows and closes, and nothing opens.
+     */
+    public void tapWithNoDownloadLink(Activity activity, Fragment page) throws Exception {
+        waitForSearches();
+        String[] addresses = {Constants.UrlPirateBay, Constants.UrlOne, Constants.UrlLimeTorrent};
+        Query nothing = new Query("Zebra");
+        Constants.UrlPirateBay = nothing.TranslateToUrlPirateBay() + "?";
+        Constants.UrlOne = nothing.TranslateToUrlOne() + "?";
+        Constants.UrlLimeTorrent = nothing.TranslateToUrlLimeTorrent() + "?";
+        try {
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            ((RecyclerView) page.getView().findViewById(R.id.rcResult)).getChildAt(0).performClick();
+            assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+            waitFor(new Check() {
+                @Override
+                public boolean done() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            waitForSearches();
+        } finally {
+            Constants.UrlPirateBay = addresses[0];
+            Constants.UrlOne = addresses[1];
+            Constants.UrlLimeTorrent = addresses[2];
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** An address on this machine where nothing listens. */

@@ -83,6 +83,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
                 pd.setTitle( "Wait" );
                 pd.setMessage( "Please Wait" );
                 pd.setCancelable( false );
+                pd.show();
 
                 // Jsoup's blocking fetch must stay off the main thread, where Android rejects
                 // network calls.
@@ -123,7 +124,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
 
                                 }
                             } );
-                        }catch (IOException e){
+                        }catch (IOException | IndexOutOfBoundsException e){
                             pd.dismiss();
                             e.printStackTrace();
                         }

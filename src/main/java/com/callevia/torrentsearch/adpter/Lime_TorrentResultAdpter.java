@@ -112,7 +112,7 @@ public class Lime_TorrentResultAdpter extends RecyclerView.Adapter<Lime_TorrentR
 
                                 }
                             } );
-                        }catch (IOException e){
+                        }catch (IOException | IndexOutOfBoundsException e){
                             pd.dismiss();
                             e.printStackTrace();
                         }

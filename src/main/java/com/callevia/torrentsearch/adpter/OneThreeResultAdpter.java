@@ -83,6 +83,8 @@ public class OneThreeResultAdpter extends RecyclerView.Adapter<OneThreeResultAdp
                             // All anchors under .download-links-dontblock are collected, and only
                             // the first one, get(0), is used as the link.
                             final Elements magnet=doc.select( ".download-links-dontblock a" );
+                            if (magnet.isEmpty())
+                                throw new IOException("No download link on the detail page");
                             c.runOnUiThread( new Runnable() {
                                 @Override
                                 public void run() {

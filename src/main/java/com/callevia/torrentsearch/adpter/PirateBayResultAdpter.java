@@ -91,6 +91,8 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
                             // begin with one.
                             Document doc=Jsoup.connect(Constants.UrlPirateBay+"/"+modelArrayList.get( position ).Magnet).get();
                             final Elements  magnet=doc.select( ".download a" );
+                            if (magnet.isEmpty())
+                                throw new IOException("No download link on the detail page");
                             c.runOnUiThread( new Runnable() {
                                 @Override
                                 public void run() {

@@ -90,6 +90,8 @@ public class Pirate_BayResultAdpter extends RecyclerView.Adapter<Pirate_BayResul
                             // Every anchor under .download is collected, and only the first one is
                             // used below.
                             final Elements  magnet=doc.select( ".download a" );
+                            if (magnet.isEmpty())
+                                throw new IOException("No download link on the detail page");
                             c.runOnUiThread( new Runnable() {
                                 @Override
                                 public void run() {

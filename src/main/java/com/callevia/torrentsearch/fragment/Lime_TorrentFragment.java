@@ -54,6 +54,7 @@ public class Lime_TorrentFragment extends Fragment {
 
         // Runs before the view is returned, so rcResult is bound here. The fragment must be
         // attached, since setUpAdapter rejects a null activity.
+        count = 0;
         setUpAdapter();
         return view;
     }
@@ -63,8 +64,8 @@ public class Lime_TorrentFragment extends Fragment {
     }
 
     /**
-     * The first call builds the adapter and binds it; later calls report one insertion at position
-     * size() of the shared list.
+     * The first call builds the adapter and binds it; later calls tell the adapter that the shared
+     * list has changed.
      */
     public void setUpAdapter() {
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
@@ -79,7 +80,7 @@ public class Lime_TorrentFragment extends Fragment {
                     rcResult.setAdapter(adapter);
                     count = 1;
                 } else {
-                    adapter.notifyItemInserted(Lime_TorrentResultAdpter.modelArrayList.size());
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

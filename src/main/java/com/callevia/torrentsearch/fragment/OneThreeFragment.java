@@ -66,6 +66,7 @@ public class OneThreeFragment extends Fragment {
         dialog.setMessage("Please Wait While Fetching Data");
 
         adapter = new OneThreeResultAdpter(getActivity());
+        count = 0;
         // The rows live in a static list on the adapter class; replacing it here starts each new
         // view with no leftover results.
         OneThreeResultAdpter.modelArrayList = new ArrayList<>();
@@ -142,15 +143,14 @@ public class OneThreeFragment extends Fragment {
 
     /**
      * Posts to the UI thread, so it can be called from any thread. The first call binds the layout
-     * manager and adapter; each later call reports one insertion at position size() of the shared
-     * list.
+     * manager and adapter; each later call tells the adapter that the shared list has changed.
      */
     public void setUpAdapter() {
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // count is a first-call flag: 0 until the list is bound, then 1 for the life of
-                // this fragment.
+                // count is a first-call flag: 0 until the list is bound, then 1 until onCreateView
+                // builds a new view.
                 if (count == 0) {
                     dialog.dismiss();
                     if (adapter != null)
@@ -161,7 +161,7 @@ public class OneThreeFragment extends Fragment {
                     rcResult.setAdapter(adapter);
                     count = 1;
                 } else {
-                    adapter.notifyItemInserted(OneThreeResultAdpter.modelArrayList.size());
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

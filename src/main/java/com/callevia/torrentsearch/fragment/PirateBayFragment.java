@@ -66,6 +66,7 @@ public class PirateBayFragment extends Fragment {
         dialog.setMessage("Please Wait While Fetching Data");
 
         adapter = new PirateBayResultAdpter(getActivity());
+        count = 0;
 
         noData = view.findViewById(R.id.noData);
         rcResult = view.findViewById(R.id.rcResult);
@@ -139,7 +140,7 @@ public class PirateBayFragment extends Fragment {
 
     /**
      * Returns quietly once the fragment is detached. The first call binds the list and hides the
-     * progress bar; each later call reports one insertion at position size() of the shared list.
+     * progress bar; each later call tells the adapter that the shared list has changed.
      */
     public void setUpAdapter() {
         if (getActivity() == null) {
@@ -149,8 +150,8 @@ public class PirateBayFragment extends Fragment {
             @Override
             public void run() {
                 Log.e("Count", "" + count);
-                // count is a first-call flag: 0 until the list is bound, then 1 for the life of
-                // this fragment.
+                // count is a first-call flag: 0 until the list is bound, then 1 until onCreateView
+                // builds a new view.
                 if (count == 0) {
                     progress_bar.setVisibility(View.GONE);
                     LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -158,7 +159,7 @@ public class PirateBayFragment extends Fragment {
                     rcResult.setAdapter(adapter);
                     count = 1;
                 } else {
-                    adapter.notifyItemInserted(PirateBayResultAdpter.modelArrayList.size());
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -49,14 +49,15 @@ public class Pirate_BayFragment extends Fragment {
         // that extra is absent.
         title = getActivity().getIntent().getStringExtra("name");
         Log.e("Title123", "Parsing Fragment " + title);
+        count = 0;
         setUpAdapter();
         return v;
     }
 
     /**
-     * Posts to the UI thread, so worker threads may call it. The first call builds the adapter and
-     * layout manager and sets count to 1. Every later call only signals an insertion on the
-     * existing adapter.
+     * Posts to the UI thread, so worker threads may call it. The first call for each view builds
+     * the adapter and layout manager and sets count to 1. Every later call only signals a change
+     * on the existing adapter.
      */
     public void setUpAdapter() {
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
@@ -71,7 +72,7 @@ public class Pirate_BayFragment extends Fragment {
                     count = 1;
 
                 } else {
-                    adapter.notifyItemInserted(Pirate_BayResultAdpter.modelArrayList.size());
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

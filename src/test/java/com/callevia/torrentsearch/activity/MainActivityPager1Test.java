@@ -61,6 +61,8 @@ public class MainActivityPager1Test extends ScreenTest {
         final Fragment page = type == Pirate_BayFragment.class ? Pirate_BayFragment.resultActivity
                 : Lime_TorrentFragment.resultActivity;
         assertEquals(BUNNY, titleSearch(page));
+        rebuildView(page);
+        assertEquals(BUNNY, titleSearch(page));
 
         ((RecyclerView) page.getView().findViewById(R.id.rcResult)).getChildAt(0).performClick();
         waitFor(new Check() {
@@ -76,6 +78,7 @@ public class MainActivityPager1Test extends ScreenTest {
         assertEquals(BUNNY_MAGNET, view.getDataString());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(BUNNY_MAGNET, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tapWithNoDownloadLink(activity, page);
     }
 
     @Test

@@ -33,17 +33,23 @@ public class SearchPagesTest extends ScreenTest {
     public void pirateBayPageListsTheTitleMatches() throws Exception {
         start("Big Buck Bunny", "movie");
         assertEquals(BUNNY, titleSearch(PirateBayFragment.activity));
+        rebuildView(PirateBayFragment.activity);
+        assertEquals(BUNNY, titleSearch(PirateBayFragment.activity));
     }
 
     @Test
     public void oneThreePageListsTheTitleMatches() throws Exception {
         start("Big Buck Bunny", "movie");
         assertEquals(BUNNY, titleSearch(OneThreeFragment.resultActivity));
+        rebuildView(OneThreeFragment.resultActivity);
+        assertEquals(BUNNY, titleSearch(OneThreeFragment.resultActivity));
     }
 
     @Test
     public void limeTorrentPageListsTheTitleMatches() throws Exception {
         start("Big Buck Bunny", "movie");
+        assertEquals(BUNNY, titleSearch(LimeTorrentFragment.resultActivity));
+        rebuildView(LimeTorrentFragment.resultActivity);
         assertEquals(BUNNY, titleSearch(LimeTorrentFragment.resultActivity));
     }
 
@@ -52,6 +58,7 @@ public class SearchPagesTest extends ScreenTest {
         MainActivityPager1 activity = start("Orbit Street", "tv");
         for (final Fragment page : activity.getSupportFragmentManager().getFragments().subList(0, 3)) {
             List<String> title = titleSearch(page);
+            List<Integer> past = insertionsPastTheEnd(page);
             EditText box = page.getView().findViewById(R.id.et_search);
             box.setText("s01e02");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -70,6 +77,8 @@ public class SearchPagesTest extends ScreenTest {
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             assertEquals("Please fill search input", ShadowToast.getTextOfLatestToast());
             assertEquals(title, titleSearch(page));
+            waitForSearches();
+            assertEquals(Collections.emptyList(), past);
 
             box.setText("1080p");
             page.getView().findViewById(R.id.bt_clear).performClick();
@@ -98,6 +107,7 @@ public class SearchPagesTest extends ScreenTest {
             assertEquals("Big Buck Bunny 2008 1080p", client.getStringExtra("downloadItem"));
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(BUNNY_MAGNET, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            tapWithNoDownloadLink(activity, pages.get(i));
         }
     }
 
