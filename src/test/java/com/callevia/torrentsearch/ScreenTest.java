@@ -29,6 +29,7 @@ import java.util.List;
 import torrentsites.TorrentSites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,28 +148,28 @@ public abstract class ScreenTest {
      */
     public void tapWithNoDownloadLink(Activity activity, Fragment page) throws Exception {
         waitForSearches();
-        String[] addresses = {Constants.UrlPirateBay, Constants.UrlOne, Constants.UrlLimeTorrent};
         Query nothing = new Query("Zebra");
-        Constants.UrlPirateBay = nothing.TranslateToUrlPirateBay() + "?";
-        Constants.UrlOne = nothing.TranslateToUrlOne() + "?";
-        Constants.UrlLimeTorrent = nothing.TranslateToUrlLimeTorrent() + "?";
+        String[] addresses = sites(nothing.TranslateToUrlPirateBay() + "?", nothing.TranslateToUrlOne() + "?",
+                nothing.TranslateToUrlLimeTorrent() + "?");
         try {
             int dialogs = ShadowDialog.getShownDialogs().size();
             ((RecyclerView) page.getView().findViewById(R.id.rcResult)).getChildAt(0).performClick();
             assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-            waitFor(new Check() {
-                @Override
-                public boolean done() {
-                    return !ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
             waitForSearches();
         } finally {
-            Constants.UrlPirateBay = addresses[0];
-            Constants.UrlOne = addresses[1];
-            Constants.UrlLimeTorrent = addresses[2];
+            sites(addresses[0], addresses[1], addresses[2]);
         }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Points PirateBay, 1337x and LimeTorrent at the addresses given, and returns those it replaced. */
+    public static String[] sites(String pirateBay, String one, String limeTorrent) {
+        String[] replaced = {Constants.UrlPirateBay, Constants.UrlOne, Constants.UrlLimeTorrent};
+        Constants.UrlPirateBay = pirateBay;
+        Constants.UrlOne = one;
+        Constants.UrlLimeTorrent = limeTorrent;
+        return replaced;
     }
 
     /** An address on this machine where nothing listens. */

@@ -14,7 +14,6 @@ import com.callevia.torrentsearch.fragment.Lime_TorrentFragment;
 import com.callevia.torrentsearch.fragment.OneThreeFragment;
 import com.callevia.torrentsearch.fragment.PirateBayFragment;
 import com.callevia.torrentsearch.fragment.Pirate_BayFragment;
-import com.callevia.torrentsearch.parsing.Constants;
 import com.hitanshudhawan.popcorn.R;
 
 import org.junit.Test;
@@ -99,8 +98,8 @@ public class MainActivityPager1Test extends ScreenTest {
 
     @Test
     public void unreachableSitesShowNoDataOnEveryPage() throws Exception {
-        String[] addresses = {Constants.UrlPirateBay, Constants.UrlOne, Constants.UrlLimeTorrent};
-        Constants.UrlPirateBay = Constants.UrlOne = Constants.UrlLimeTorrent = closedAddress();
+        String closed = closedAddress();
+        String[] addresses = sites(closed, closed, closed);
         try {
             MainActivityPager1 activity = start("Big Buck Bunny", "movie");
             final List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
@@ -118,9 +117,7 @@ public class MainActivityPager1Test extends ScreenTest {
                 assertFalse(shown(page, R.id.progress_bar));
             assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
         } finally {
-            Constants.UrlPirateBay = addresses[0];
-            Constants.UrlOne = addresses[1];
-            Constants.UrlLimeTorrent = addresses[2];
+            sites(addresses[0], addresses[1], addresses[2]);
         }
     }
 }
