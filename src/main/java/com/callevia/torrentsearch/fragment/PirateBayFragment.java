@@ -154,7 +154,6 @@ public class PirateBayFragment extends Fragment {
                 // builds a new view.
                 if (count == 0) {
                     progress_bar.setVisibility(View.GONE);
-                    LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                     rcResult.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                     rcResult.setAdapter(adapter);
                     count = 1;

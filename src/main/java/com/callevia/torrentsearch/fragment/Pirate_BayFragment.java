@@ -36,8 +36,8 @@ public class Pirate_BayFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout._torrent_search_result_pirate, container, false);
-        tvNoData = (TextView) v.findViewById(R.id.noData);
-        rcResult = (RecyclerView) v.findViewById(R.id.rcResult);
+        tvNoData = v.findViewById(R.id.noData);
+        rcResult = v.findViewById(R.id.rcResult);
         // Publishes this instance for background parsing code. The most recently created view
         // replaces any earlier one.
         resultActivity = this;

@@ -45,8 +45,6 @@ public class LimeTorrentParsing {
                             // name and the detail href. Any missing element throws and abandons
                             // all remaining rows, not just this one.
                             temp1 = row.children().select("td").first();
-
-                            Elements td2 = temp1.children().select("a");
                             Element temp2;
                             temp2 = temp1.children().select("div").first();
                             temp2 = temp2.children().select("a").get(1);
@@ -54,19 +52,10 @@ public class LimeTorrentParsing {
                             Log.e("Name", "LimeTorrent " + torrent.Name);
 
                             //Link
-                            Element temp3;
-                            Element temp4;
-                            temp3 = row.children().select("td").first();
-                            temp3 = temp3.children().select("a").get(1);
-                            temp4 = temp2;
-                            torrent.Link = temp4.attr("href");
+                            torrent.Link = temp2.attr("href");
                             Log.e("Link", "LimeTorrent " + torrent.Link);
 
                             //Magnet: the detail page link is used in place of a magnet link
-                            Element temp7;
-                            Element temp8;
-                            temp7 = row.children().select("td").first();
-                            temp8 = temp7.children().select("a").get(1);
                             torrent.Magnet = torrent.Link;
                             Log.e("Magnet", "LimeTorrent " + torrent.Magnet);
                             // Counted before the size and seed cells are read. A later failure in
@@ -74,12 +63,10 @@ public class LimeTorrentParsing {
                             no++;
 
                             //VIP & TRUSTED
-                            Element temp5;
-                            temp5 = row.children().select("td").first();
                             ArrayList<Element> images;
                             // Only images whose alt text is "VIP" or "Trusted" set flags; other
                             // images are ignored.
-                            images = temp5.children().select("img");
+                            images = temp1.children().select("img");
                             String type = new String();
                             for (Element e : images) {
                                 type = e.attr("alt");
@@ -90,10 +77,8 @@ public class LimeTorrentParsing {
                             }
 
                             //Size
-                            Element temp6;
                             // Cell layout: index 2 is size, 3 is seeds, 4 is leechers.
-                            temp6 = row.children().select("td").get(2);
-                            torrent.Size = temp6.text();
+                            torrent.Size = row.children().select("td").get(2).text();
                             Log.e("Size", "LimeTorrent " + torrent.Size);
 
                             //Seeds

@@ -48,8 +48,6 @@ public class Lime_TorrentParsing {
                 //Name
                 Element temp1;
                 temp1 = row.children().select("td").first();
-
-                Elements td2 = temp1.children().select("a");
                 Element temp2;
                 // The second anchor inside the first cell's div supplies both the name and the
                 // detail href.
@@ -59,19 +57,10 @@ public class Lime_TorrentParsing {
                 Log.e("Name", "LimeTorrent " + torrent.Name);
 
                 //Link
-                Element temp3;
-                Element temp4;
-                temp3 = row.children().select("td").first();
-                temp3 = temp3.children().select("a").get(1);
-                temp4 = temp2;
-                torrent.Link = temp4.attr("href");
+                torrent.Link = temp2.attr("href");
                 Log.e("Link", "LimeTorrent " + torrent.Link);
 
                 //Magnet: the detail page link is used in place of a magnet link
-                Element temp7;
-                Element temp8;
-                temp7 = row.children().select("td").first();
-                temp8 = temp7.children().select("a").get(1);
                 torrent.Magnet = torrent.Link;
                 Log.e("Magnet", "LimeTorrent " + torrent.Magnet);
                 // Counted before the remaining cells are read. If a later cell throws, parsing
@@ -80,10 +69,8 @@ public class Lime_TorrentParsing {
                 count++;
 
                 //VIP & TRUSTED
-                Element temp5;
-                temp5 = row.children().select("td").first();
                 ArrayList<Element> images;
-                images = temp5.children().select("img");
+                images = temp1.children().select("img");
                 String type = new String();
                 for (Element e : images) {
                     type = e.attr("alt");
@@ -94,10 +81,8 @@ public class Lime_TorrentParsing {
                 }
 
                 //Size
-                Element temp6;
                 // Cell layout: 2 is size, 3 is seeds, 4 is leechers.
-                temp6 = row.children().select("td").get(2);
-                torrent.Size = temp6.text();
+                torrent.Size = row.children().select("td").get(2).text();
                 Log.e("Size", "LimeTorrent " + torrent.Size);
 
                 //Seeds

@@ -50,29 +50,19 @@ public class OneThreeParsing {
                             Log.e("Name one-three", torrent.Name + "");
 
                             //Link//
-                            Element temp3;
-                            Element temp4;
-                            temp3 = row.children().select("td").first();
-                            temp4 = temp3.children().select("a").get(1);
-                            torrent.Link = temp4.attr("href");
+                            torrent.Link = temp2.attr("href");
                             Log.e("Link", torrent.Link + "");
 
                             //Magnet//
-                            Element temp5;
-                            Element temp6;
-                            temp5 = row.children().select("td").first();
-                            temp6 = temp5.children().select("a").get(1);
-                            torrent.Magnet = temp6.attr("href");
+                            torrent.Magnet = temp2.attr("href");
                             // Counted before the size and seed cells. A later throw still leaves
                             // no above 0, so noData is skipped.
                             no++;
                             Log.e("Magnet", torrent.Magnet + "");
 
                             //VIP & Trusted//
-                            Element temp7;
-                            temp7 = row.children().select("td").first();
                             ArrayList<Element> images;
-                            images = temp7.children().select("img");
+                            images = temp1.children().select("img");
                             String abc = new String();
                             for (Element e : images) {
                                 abc = e.attr("alt");
