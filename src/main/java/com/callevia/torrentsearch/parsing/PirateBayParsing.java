@@ -54,13 +54,13 @@ public class PirateBayParsing {
                             //VIP & Trusted//
                             ArrayList<Element> images;
                             images = temp1.children().select("img");
-                            String abc = new String();
+                            String type = new String();
 
                             for (Element e : images) {
-                                abc = e.attr("alt");
-                                if (abc.equals("VIP"))
+                                type = e.attr("alt");
+                                if (type.equals("VIP"))
                                     torrent.VIP = true;
-                                if (abc.equals("Trusted"))
+                                if (type.equals("Trusted"))
                                     torrent.Trusted = true;
                             }
 

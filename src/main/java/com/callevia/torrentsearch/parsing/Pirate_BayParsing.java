@@ -30,8 +30,8 @@ public class Pirate_BayParsing {
         Log.e("Url", query.TranslateToUrlPirateBay() + "");
         Log.e("URL", query.TranslateToUrlPirateBay() + "");
         int count = 0;
-        org.jsoup.nodes.Document doc1 = Jsoup.connect(query.TranslateToUrlPirateBay()).userAgent(Constants.UserAgent).timeout(20000).get();
-        Elements rows = doc1.getElementsByTag("tr");
+        org.jsoup.nodes.Document doc = Jsoup.connect(query.TranslateToUrlPirateBay()).userAgent(Constants.UserAgent).timeout(20000).get();
+        Elements rows = doc.getElementsByTag("tr");
         for (Element element : rows) {
             // Every tr without the "header" class is treated as a result row.
             if (element != null && element.text() != null && !element.hasClass("header")) {
@@ -58,13 +58,13 @@ public class Pirate_BayParsing {
                 //VIP & Trusted//
                 ArrayList<Element> images;
                 images = temp1.children().select("img");
-                String abc = new String();
+                String type = new String();
 
                 for (Element e : images) {
-                    abc = e.attr("alt");
-                    if (abc.equals("VIP"))
+                    type = e.attr("alt");
+                    if (type.equals("VIP"))
                         torrent.VIP = true;
-                    if (abc.equals("Trusted"))
+                    if (type.equals("Trusted"))
                         torrent.Trusted = true;
                 }
 
