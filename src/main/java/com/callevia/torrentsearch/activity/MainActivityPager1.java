@@ -69,7 +69,7 @@ public class MainActivityPager1 extends FragmentActivity {
                         try {
                             Pirate_BayParsing.Search(new Query(title.replace(" ", "+")));
                         } catch (IOException e) {
-                            Pirate_BayFragment.resultActivity.someError();
+                            Pirate_BayFragment.resultFragment.someError();
                             e.printStackTrace();
                         }
                     }
@@ -89,11 +89,11 @@ public class MainActivityPager1 extends FragmentActivity {
     }
 
     public void setUpPirate_Bay() {
-        Pirate_BayFragment.resultActivity.setUpAdapter();
+        Pirate_BayFragment.resultFragment.setUpAdapter();
     }
 
     public void setUpLimeTorrent() {
-        Lime_TorrentFragment.resultActivity.setUpAdapter();
+        Lime_TorrentFragment.resultFragment.setUpAdapter();
     }
 
     public void nodata() {

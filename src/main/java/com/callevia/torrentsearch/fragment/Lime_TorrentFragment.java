@@ -25,7 +25,7 @@ import java.util.Objects;
  */
 public class Lime_TorrentFragment extends Fragment {
 
-    public static Lime_TorrentFragment resultActivity;
+    public static Lime_TorrentFragment resultFragment;
     public static RadioButton[] lan = new RadioButton[3];
     ArrayList<Torrent> torrents;
     TextView tvNoData;
@@ -43,7 +43,7 @@ public class Lime_TorrentFragment extends Fragment {
         tvNoData = view.findViewById(R.id.noData);
         rcResult = view.findViewById(R.id.rcResult);
 
-        resultActivity = this;
+        resultFragment = this;
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle("Wait");
         dialog.setMessage("Please Wait While Fetching Data");

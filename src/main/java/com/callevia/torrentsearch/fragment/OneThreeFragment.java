@@ -38,7 +38,7 @@ import java.util.Objects;
  */
 public class OneThreeFragment extends Fragment {
 
-    public static OneThreeFragment resultActivity;
+    public static OneThreeFragment resultFragment;
     public static RadioButton[] lan = new RadioButton[3];
     ArrayList<Torrent> torrents;
     TextView tvNoData;
@@ -60,7 +60,7 @@ public class OneThreeFragment extends Fragment {
 
         // Reassigned on every onCreateView, so it always holds the fragment whose view was created
         // last.
-        resultActivity = this;
+        resultFragment = this;
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle("Wait");
         dialog.setMessage("Please Wait While Fetching Data");

@@ -39,7 +39,7 @@ public class PirateBayFragment extends Fragment {
      * Reassigned on every onCreateView, so it always holds the fragment whose view was created
      * last.
      */
-    public static PirateBayFragment activity;
+    public static PirateBayFragment resultFragment;
     RadioButton[] lan = new RadioButton[3];
     boolean[] select = new boolean[3];
     int count = 0;
@@ -60,7 +60,7 @@ public class PirateBayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._torrent_search_result_pirate, container, false);
 
-        activity = this;
+        resultFragment = this;
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle("Wait");
         dialog.setMessage("Please Wait While Fetching Data");

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Result list for one search source. Parsing code reaches it through the static resultActivity and
+ * Result list for one search source. Parsing code reaches it through the static resultFragment and
  * reports new rows, errors and empty results to it.
  */
 public class Pirate_BayFragment extends Fragment {
-    public static Pirate_BayFragment resultActivity;
+    public static Pirate_BayFragment resultFragment;
     private int count = 0;
     RecyclerView rcResult;
     Pirate_BayResultAdpter adapter;
@@ -40,7 +40,7 @@ public class Pirate_BayFragment extends Fragment {
         rcResult = v.findViewById(R.id.rcResult);
         // Publishes this instance for background parsing code. The most recently created view
         // replaces any earlier one.
-        resultActivity = this;
+        resultFragment = this;
 
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle("Wait");

@@ -95,20 +95,20 @@ public class LimeTorrentParsing {
                             // Each row is appended and the fragment refreshed one by one, so
                             // results appear as they are parsed.
                             LimeTorrentResultAdpter.modelArrayList.add(torrent);
-                            LimeTorrentFragment.resultActivity.setUpAdapter();
+                            LimeTorrentFragment.resultFragment.setUpAdapter();
                         }
                     }
 
                 } catch (Exception e) {
 
-                    LimeTorrentFragment.resultActivity.someError();
+                    LimeTorrentFragment.resultFragment.someError();
 
                     e.printStackTrace();
                 }
                 // Also runs after the catch, so a failure before any row triggers both someError
                 // and noData.
                 if (no == 0)
-                    LimeTorrentFragment.resultActivity.noData();
+                    LimeTorrentFragment.resultFragment.noData();
             }
         });
         thread.start();

@@ -102,7 +102,7 @@ public class Lime_TorrentParsing {
 
         } catch (Exception e) {
 
-            Lime_TorrentFragment.resultActivity.someError();
+            Lime_TorrentFragment.resultFragment.someError();
 
             e.printStackTrace();
         }

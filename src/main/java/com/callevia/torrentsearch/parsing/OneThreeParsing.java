@@ -94,16 +94,16 @@ public class OneThreeParsing {
                             }
 
                             OneThreeResultAdpter.modelArrayList.add(torrent);
-                            OneThreeFragment.resultActivity.setUpAdapter();
+                            OneThreeFragment.resultFragment.setUpAdapter();
                         }
                     }
                 } catch (Exception e) {
                     // Errors go to OneThreeFragment, like the empty state below.
-                    OneThreeFragment.resultActivity.someError();
+                    OneThreeFragment.resultFragment.someError();
                     e.printStackTrace();
                 }
                 if (no == 0)
-                    OneThreeFragment.resultActivity.noData();
+                    OneThreeFragment.resultFragment.noData();
             }
         });
         thread.start();

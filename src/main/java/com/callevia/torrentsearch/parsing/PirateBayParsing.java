@@ -86,17 +86,17 @@ public class PirateBayParsing {
                             }
                             PirateBayResultAdpter.modelArrayList.add(torrent);
                             // Appends and refreshes the fragment per row.
-                            PirateBayFragment.activity.setUpAdapter();
+                            PirateBayFragment.resultFragment.setUpAdapter();
                         }
                     }
 
                 } catch (Exception e) {
-                    PirateBayFragment.activity.someError();
+                    PirateBayFragment.resultFragment.someError();
                     e.printStackTrace();
 
                 }
                 if (no == 0)
-                    PirateBayFragment.activity.noData();
+                    PirateBayFragment.resultFragment.noData();
                 return;
             }
         });

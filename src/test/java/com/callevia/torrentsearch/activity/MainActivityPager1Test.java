@@ -34,9 +34,9 @@ public class MainActivityPager1Test extends ScreenTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        assertEquals(Arrays.<Fragment>asList(PirateBayFragment.activity, OneThreeFragment.resultActivity,
-                LimeTorrentFragment.resultActivity, Pirate_BayFragment.resultActivity,
-                Lime_TorrentFragment.resultActivity), pages);
+        assertEquals(Arrays.<Fragment>asList(PirateBayFragment.resultFragment, OneThreeFragment.resultFragment,
+                LimeTorrentFragment.resultFragment, Pirate_BayFragment.resultFragment,
+                Lime_TorrentFragment.resultFragment), pages);
         for (Fragment page : pages.subList(0, 3)) {
             assertEquals("Orbit Street", text(page.getView(), R.id.download_text));
             assertEquals("Season or Episode number",
@@ -57,8 +57,8 @@ public class MainActivityPager1Test extends ScreenTest {
 
     private void takeFromListOnlyPage(Class<? extends Fragment> type) throws Exception {
         final MainActivityPager1 activity = start("Big Buck Bunny", "movie");
-        final Fragment page = type == Pirate_BayFragment.class ? Pirate_BayFragment.resultActivity
-                : Lime_TorrentFragment.resultActivity;
+        final Fragment page = type == Pirate_BayFragment.class ? Pirate_BayFragment.resultFragment
+                : Lime_TorrentFragment.resultFragment;
         assertEquals(BUNNY, titleSearch(page));
         rebuildView(page);
         assertEquals(BUNNY, titleSearch(page));

@@ -32,25 +32,25 @@ public class SearchPagesTest extends ScreenTest {
     @Test
     public void pirateBayPageListsTheTitleMatches() throws Exception {
         start("Big Buck Bunny", "movie");
-        assertEquals(BUNNY, titleSearch(PirateBayFragment.activity));
-        rebuildView(PirateBayFragment.activity);
-        assertEquals(BUNNY, titleSearch(PirateBayFragment.activity));
+        assertEquals(BUNNY, titleSearch(PirateBayFragment.resultFragment));
+        rebuildView(PirateBayFragment.resultFragment);
+        assertEquals(BUNNY, titleSearch(PirateBayFragment.resultFragment));
     }
 
     @Test
     public void oneThreePageListsTheTitleMatches() throws Exception {
         start("Big Buck Bunny", "movie");
-        assertEquals(BUNNY, titleSearch(OneThreeFragment.resultActivity));
-        rebuildView(OneThreeFragment.resultActivity);
-        assertEquals(BUNNY, titleSearch(OneThreeFragment.resultActivity));
+        assertEquals(BUNNY, titleSearch(OneThreeFragment.resultFragment));
+        rebuildView(OneThreeFragment.resultFragment);
+        assertEquals(BUNNY, titleSearch(OneThreeFragment.resultFragment));
     }
 
     @Test
     public void limeTorrentPageListsTheTitleMatches() throws Exception {
         start("Big Buck Bunny", "movie");
-        assertEquals(BUNNY, titleSearch(LimeTorrentFragment.resultActivity));
-        rebuildView(LimeTorrentFragment.resultActivity);
-        assertEquals(BUNNY, titleSearch(LimeTorrentFragment.resultActivity));
+        assertEquals(BUNNY, titleSearch(LimeTorrentFragment.resultFragment));
+        rebuildView(LimeTorrentFragment.resultFragment);
+        assertEquals(BUNNY, titleSearch(LimeTorrentFragment.resultFragment));
     }
 
     @Test
@@ -120,11 +120,11 @@ public class SearchPagesTest extends ScreenTest {
             waitFor(new Check() {
                 @Override
                 public boolean done() {
-                    return shown(OneThreeFragment.resultActivity, R.id.noData);
+                    return shown(OneThreeFragment.resultFragment, R.id.noData);
                 }
             });
-            assertEquals(BUNNY, titleSearch(PirateBayFragment.activity));
-            assertFalse(shown(PirateBayFragment.activity, R.id.noData));
+            assertEquals(BUNNY, titleSearch(PirateBayFragment.resultFragment));
+            assertFalse(shown(PirateBayFragment.resultFragment, R.id.noData));
         } finally {
             Constants.UrlOne = address;
         }

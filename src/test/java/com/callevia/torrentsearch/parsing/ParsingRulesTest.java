@@ -17,8 +17,8 @@ public class ParsingRulesTest extends ScreenTest {
     @Test
     public void flagsDescriptionAndSpansAreReadAsTheSitesWriteThem() throws Exception {
         start("Big Buck Bunny", "movie");
-        titleSearch(PirateBayFragment.activity);
-        titleSearch(OneThreeFragment.resultActivity);
+        titleSearch(PirateBayFragment.resultFragment);
+        titleSearch(OneThreeFragment.resultFragment);
         Torrent vip = PirateBayResultAdpter.modelArrayList.get(0);
         Torrent trusted = PirateBayResultAdpter.modelArrayList.get(1);
         assertTrue(vip.VIP);
